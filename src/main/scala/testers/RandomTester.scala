@@ -49,7 +49,7 @@ object RandomTester {
         else { 
               if (nextInt <=95) {
                 nextExp3
-              } else nextExp3 }
+              } else nextExp3b }
         }
 
   def nextList(g: () => Datatype.statement, i: Int): List[Datatype.statement] = {
