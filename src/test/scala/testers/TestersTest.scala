@@ -1,0 +1,43 @@
+package testers
+
+import java.io.{ByteArrayOutputStream, StringReader}
+import org.junit.jupiter.api.Assertions._
+import org.junit.jupiter.api.Test
+import utilities.Datatype._
+
+class TestersTest {
+  /** Runs body with its console output caught and a line ready for readLine. */
+  private def captured[T](body: => T): (T, String) = {
+    val out = new ByteArrayOutputStream()
+    val result = Console.withIn(new StringReader("\n"))(Console.withOut(out)(body))
+    (result, out.toString)
+  }
+
+  private def noExec(s: statement): Boolean = s match {
+    case Exec(_) => false
+    case Seq(s1, s2) => noExec(s1) && noExec(s2)
+    case If(_, s1, s2) => noExec(s1) && noExec(s2)
+    case _ => true
+  }
+
+  @Test def exhaustiveTesterPassesASoundAnalyzer(): Unit = {
+    val (ok, out) = captured(ExhaustiveTester.runTests(noExec, 1))
+    assertTrue(ok)
+    assertTrue(out.contains("The analyzer rejected 36 on 109 programs"), out)
+  }
+
+  @Test def exhaustiveTesterReportsTheFirstFailingProgram(): Unit = {
+    val (ok, out) = captured(ExhaustiveTester.runTests(_ => true, 1))
+    assertFalse(ok)
+    assertTrue(out.contains("The program: \nexec(0)\nis accepted by the analyzer but fails"), out)
+  }
+
+  @Test def randomTesterPassesASoundAnalyzerAndCatchesAnUnsoundOne(): Unit = {
+    val (ok, out) = captured(RandomTester.runTests(noExec, 30))
+    assertTrue(ok)
+    assertTrue(out.contains(" on 30 programs"), out)
+    val (bad, badOut) = captured(RandomTester.runTests(_ => true, 200))
+    assertFalse(bad)
+    assertTrue(badOut.contains("is accepted by the analyzer but fails with input values"), badOut)
+  }
+}
