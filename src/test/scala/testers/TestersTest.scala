@@ -40,4 +40,16 @@ class TestersTest {
     assertFalse(bad)
     assertTrue(badOut.contains("is accepted by the analyzer but fails with input values"), badOut)
   }
+
+  @Test def selectedTesterReadsBothProgramSets(): Unit = {
+    val n = SelectedTester.deserialize("/arith").length + SelectedTester.deserialize("/relationel").length
+    assertTrue(n > 0)
+    assertEquals((n, 0, n), captured(SelectedTester.mark(_ => false))._1)
+  }
+
+  @Test def gradedRunGivesTheExampleAnalyzerItsClass(): Unit = {
+    val out = captured(TestDevice.runTests(example.Example.san))._2
+    assertTrue(out.contains("accepted 0 dangerous programs"), out.takeRight(2000))
+    assertTrue(out.contains("Overall precision of the analyzer is 2"), out.takeRight(2000))
+  }
 }
