@@ -3,7 +3,6 @@ package testers
 import java.io.{ByteArrayOutputStream, StringReader}
 import org.junit.jupiter.api.Assertions._
 import org.junit.jupiter.api.Test
-import utilities.Datatype._
 
 class TestersTest {
   /** Runs body with its console output caught and a line ready for readLine. */
@@ -13,17 +12,10 @@ class TestersTest {
     (result, out.toString)
   }
 
-  private def noExec(s: statement): Boolean = s match {
-    case Exec(_) => false
-    case Seq(s1, s2) => noExec(s1) && noExec(s2)
-    case If(_, s1, s2) => noExec(s1) && noExec(s2)
-    case _ => true
-  }
-
   @Test def exhaustiveTesterPassesASoundAnalyzer(): Unit = {
-    val (ok, out) = captured(ExhaustiveTester.runTests(noExec, 1))
+    val (ok, out) = captured(ExhaustiveTester.runTests(example.Example.san, 1))
     assertTrue(ok)
-    assertTrue(out.contains("The analyzer rejected 36 on 109 programs"), out)
+    assertTrue(out.contains("The analyzer rejected 35 on 109 programs"), out)
   }
 
   @Test def exhaustiveTesterReportsTheFirstFailingProgram(): Unit = {
@@ -33,7 +25,7 @@ class TestersTest {
   }
 
   @Test def randomTesterPassesASoundAnalyzerAndCatchesAnUnsoundOne(): Unit = {
-    val (ok, out) = captured(RandomTester.runTests(noExec, 30))
+    val (ok, out) = captured(RandomTester.runTests(example.Example.san, 30))
     assertTrue(ok)
     assertTrue(out.contains(" on 30 programs"), out)
     val (bad, badOut) = captured(RandomTester.runTests(_ => true, 200))
