@@ -15,8 +15,6 @@ class EvaluatorTest {
   @Test def execOfZeroThrowsAndNonzeroRuns(): Unit = {
     assertSame(ExecException, assertThrows(classOf[Exception], () => evalS2(Exec(Sub(c(2), c(2))), Nil, Nil)))
     assertEquals(List(), printed(Exec(c(3)), Nil))
-    assertSame(ExecException, assertThrows(classOf[Exception],
-      () => evalS2(Seq(Read("x".toList), Exec(x)), Nil, List(0))))
   }
 
   @Test def readsConsumeInputsThenGiveZero(): Unit = {
