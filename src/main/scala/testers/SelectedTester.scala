@@ -27,7 +27,7 @@ object SelectedTester {
     } catch {
       case ex: EOFException =>
        l1
-    }
+    } finally ois.close()
   }
 
   // Benchmark
