@@ -174,7 +174,7 @@ object ExhaustiveTester {
 
   // The base cases for lists
   val baseList = {
-    (for (i <- -maxReadInt to maxReadInt) yield i).toList
+    (-maxReadInt to maxReadInt).toList
   }
 
   /**

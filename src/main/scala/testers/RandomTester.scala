@@ -124,7 +124,7 @@ object RandomTester {
   /**
    * Input values range over -4..4, nine values.
    */
-  val baseList = (-maxReadInt to maxReadInt).map(i => i).toList
+  val baseList = (-maxReadInt to maxReadInt).toList
   /**
    * All lists of length i over baseList, 9^i of them. Length 5 gives 59049 inputs, and every
    * accepted program runs on each one.

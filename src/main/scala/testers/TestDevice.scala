@@ -27,7 +27,7 @@ object TestDevice {
       // The random tests run only if the exhaustive ones pass.
       if (exhaustiveTest) {
         /** Tests with more variables and many different integers.  */
-        val randomTest = RandomTester.runTests(san,20000)
+        RandomTester.runTests(san,20000)
       }
     } else {
       /** General structure of these tests:
@@ -209,8 +209,8 @@ object TestDevice {
         // The rates pool all four sources over the combined total. For example, with lc = 16 ok +
         // 8 bad = 24 and 2 + 20000 + 24 + sc programs, a rejection count of 2500 gives about
         // 12.5%.
-        val percentageError = ((ef+rf+lf+sf).toDouble/((ec+rc+lc+sc)).toDouble)*100
-        val percentageRejected = ((er+rr+lr+sr).toDouble/((ec+rc+lc+sc)).toDouble)*100
+        val percentageError = ((ef+rf+lf+sf).toDouble/(ec+rc+lc+sc))*100
+        val percentageRejected = ((er+rr+lr+sr).toDouble/(ec+rc+lc+sc))*100
   
   
         /** Criteria for determining the class of the analyzers */
