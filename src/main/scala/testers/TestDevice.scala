@@ -206,9 +206,8 @@ object TestDevice {
         // ok program is accepted.
         val lr = rejectedOk.length + rejectedBad.length
   
-        // The rates pool all four sources over the combined total. For example, with lc = 16 ok +
-        // 8 bad = 24 and 2 + 20000 + 24 + sc programs, a rejection count of 2500 gives about
-        // 12.5%.
+        // The rates pool all four sources over the combined total. For example, with ec = 201977
+        // programs at depth 2, rc = 20000 and lc = 16 ok + 8 bad = 24, the total is 222001 + sc.
         val percentageError = ((ef+rf+lf+sf).toDouble/(ec+rc+lc+sc))*100
         val percentageRejected = ((er+rr+lr+sr).toDouble/(ec+rc+lc+sc))*100
   
